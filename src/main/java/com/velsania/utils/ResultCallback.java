@@ -1,0 +1,5 @@
+package com.velsania.utils;
+
+public interface ResultCallback {
+    public void onResult(Object result);
+}
