@@ -353,7 +353,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
             if (url == null || url.equals("")) {
                 Toast.makeText(this.activity, "非法操作", 0).show();
             } else {
-                sdkView = this.openWebPage(pageName, url, 2);
+                sdkView = this.openWebPage(url, pageName, 2);
             }
             sdkView = this.gameView;
         }
@@ -391,7 +391,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
         headers.put("channelid", AppUtils.getChannelId());
 
         JsWebView targetView = this.gameView.getWebView();
-        this.gameView.open(url, backTitle, backClickLocation, targetView, null);
+        this.gameView.open(url, backTitle, backClickLocation, targetView, headers);
         return this.gameView;
     }
 

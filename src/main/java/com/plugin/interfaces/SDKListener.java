@@ -1,0 +1,5 @@
+package com.plugin.interfaces;
+
+public interface SDKListener {
+	public void onFinish(Object result);
+}

@@ -1,0 +1,7 @@
+package com.velsania;
+
+/**
+ * A page the SDK shows.
+ */
+public interface SDKView {
+}

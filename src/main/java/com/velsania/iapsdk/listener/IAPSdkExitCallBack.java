@@ -1,0 +1,7 @@
+package com.velsania.iapsdk.listener;
+
+public interface IAPSdkExitCallBack {
+    public void exit();
+
+    public void cancel();
+}
