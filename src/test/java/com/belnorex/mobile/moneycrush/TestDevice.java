@@ -33,6 +33,11 @@ public final class TestDevice {
 	public static final String IMSI = "460001234567890";
 
 	public static AppActivity start() throws Exception {
+		return start(prepare());
+	}
+
+	/** The activity with the device set, before onCreate. */
+	public static ActivityController<AppActivity> prepare() throws Exception {
 		SdkServers.start();
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
 		AppActivity activity = controller.get();
@@ -50,7 +55,11 @@ public final class TestDevice {
 		shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		controller.setup();
+		return controller;
+	}
+
+	public static AppActivity start(ActivityController<AppActivity> controller) throws Exception {
+		AppActivity activity = controller.setup().get();
 		// Robolectric keeps the app's statics between tests: point them at this test's device
 		set(AppUtils.class, "context", activity);
 		set(NetworkUtils.class, "context", activity);
@@ -74,8 +83,12 @@ public final class TestDevice {
 	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 250 && !condition.call(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void set(Class<?> owner, String name, Object value) throws Exception {
