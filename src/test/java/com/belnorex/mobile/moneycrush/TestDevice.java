@@ -53,8 +53,9 @@ public final class TestDevice {
 		shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[] {10, 0, 2, 15}));
 		shadowOf(wifi).setMacAddress("00:11:22:33:44:55");
 		shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
 		return controller;
 	}
 
@@ -70,6 +71,7 @@ public final class TestDevice {
 			set(DeviceUtils2.class, cache, null);
 		}
 		set(DeviceInfo.class, "located", false);
+		set(DeviceInfo.class, "position", "");
 		return activity;
 	}
 
