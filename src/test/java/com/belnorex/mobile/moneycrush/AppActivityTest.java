@@ -104,6 +104,14 @@ public class AppActivityTest {
 		assertTrue(PayOrder.payOrder("goods1", "P001", 5));
 		assertTrue(InnerSdk.getInnerSdk().pendingOrderJson.contains("goods1"));
 		assertTrue(InnerSdk.getInnerSdk().gameView.dialog.isShowing());
+		TestDevice.stop();
+
+		controller = TestDevice.prepare();
+		ConfigStore.putValue("operator", "-1", controller.get());
+		shadowOf(controller.get().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		shadowOf(controller.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		TestDevice.start(controller);
+		assertEquals(-2, AppActivity.getOperator());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.belnorex.mobile.moneycrush;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -99,11 +98,6 @@ public final class TestDevice {
 		field.set(null, value);
 	}
 
-	public static Context context() {
-		return InnerSdk.getInnerSdk().activity;
-	}
-
 	private TestDevice() {
 	}
-
 }
