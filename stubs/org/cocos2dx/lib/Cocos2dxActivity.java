@@ -15,7 +15,19 @@ public class Cocos2dxActivity extends Activity {
 		System.loadLibrary("cocos2dlua");
 	}
 
-	public void runOnGLThread(Runnable runnable) {
-		runOnUiThread(runnable);
+	/** True while GL thread work runs: the Lua bridge's stand-in tells calls made elsewhere. */
+	static boolean onGLThread;
+
+	public void runOnGLThread(final Runnable runnable) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				onGLThread = true;
+				try {
+					runnable.run();
+				} finally {
+					onGLThread = false;
+				}
+			}
+		});
 	}
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
 
 import com.belnorex.mobile.moneycrush.AppActivity;
 import com.belnorex.mobile.moneycrush.TestDevice;
@@ -20,7 +25,9 @@ import com.velsania.device.DeviceInfo;
 import com.velsania.iapsdk.account.ConfigStore;
 import com.velsania.utils.AdLocation;
 import com.velsania.utils.AppUtils;
+import com.velsania.utils.DeviceUtils2;
 import com.velsania.utils.HttpRequest;
+import com.velsania.utils.NetworkUtils;
 import com.velsania.utils.ResultCallback;
 import com.velsania.utils.SyncRequester;
 import com.plugin.interfaces.SDKListener;
@@ -36,6 +43,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest {
@@ -136,7 +145,7 @@ public class ServersTest {
 
     @Test
     public void deviceInfoCarriesTheDeviceAndAppFacts() throws Exception {
-        TestDevice.start();
+        AppActivity activity = TestDevice.start();
         JSONObject info = new JSONObject(CryptoUtils.decrypt(DeviceInfo.getEncodedDeviceInfo()));
         assertEquals(TestDevice.IMSI, info.getString("imsi"));
         assertEquals("860000000000001", info.getString("imei"));
@@ -150,6 +159,26 @@ public class ServersTest {
         assertEquals("", AppUtils.getMetaData(InnerSdk.getInnerSdk().activity, "missing"));
         assertEquals("wifi", AppUtils.parseJsonToMap(info.toString()).get("net"));
         assertNull(AppUtils.parseJsonToMap("not json"));
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertEquals(Math.hypot(screen.widthPixels, screen.heightPixels) / screen.densityDpi,
+                Double.parseDouble(info.getString("inches")), 1e-9);
+
+        // Wi-Fi on without a MAC address stays on; a device without Wi-Fi has no MAC address
+        WifiManager wifi = activity.getSystemService(WifiManager.class);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
+        assertEquals("", DeviceUtils2.getMacAddress2(activity));
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals("", DeviceUtils2.getMacAddress2(new ContextWrapper(activity) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WIFI_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        }));
+        // mobile data without extra info
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("", NetworkUtils.getNetworkType());
     }
 
     @Test

@@ -30,8 +30,7 @@ public final class AppUtils {
             return uuid;
         }
 
-        InnerSdk.getInnerSdk().getConfig("UUID", "");
-        String stringHDUUID = null;
+        String stringHDUUID = InnerSdk.getInnerSdk().getConfig("UUID", "");
         if (TextUtils.isEmpty(stringHDUUID)) {
             String androidId = DeviceUtils2.getAndroidId(context);
             String macAddress = DeviceUtils2.getMacAddress2(context);
@@ -40,12 +39,12 @@ public final class AppUtils {
             if (!TextUtils.isEmpty(androidId) && !TextUtils.isEmpty(deviceId) &&
                     !TextUtils.isEmpty(macAddress)) {
                 UUID localUUID = new UUID(androidId.hashCode(),
-                        ((long) macAddress.hashCode() << 32) | deviceId.hashCode());
+                        ((long) macAddress.hashCode() << 32) | (deviceId.hashCode() & 0xFFFFFFFFL));
               uuid = localUUID.toString();
               InnerSdk.getInnerSdk().setConfig("UUID", uuid);
             }
         } else {
-          uuid = null;
+          uuid = stringHDUUID;
         }
 
         return uuid;

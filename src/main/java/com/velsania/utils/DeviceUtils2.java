@@ -62,8 +62,8 @@ public final class DeviceUtils2 {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-        double x = Math.pow(displayMetrics.widthPixels / displayMetrics.densityDpi, 2);
-        double y = Math.pow(displayMetrics.heightPixels / displayMetrics.densityDpi, 2);
+        double x = Math.pow((double) displayMetrics.widthPixels / displayMetrics.densityDpi, 2);
+        double y = Math.pow((double) displayMetrics.heightPixels / displayMetrics.densityDpi, 2);
 
         screenInches = String.valueOf(Math.sqrt(x + y));
         return screenInches;
@@ -109,9 +109,11 @@ public final class DeviceUtils2 {
             mac = wifiInfo.getMacAddress();
         }
         // Briefly switch Wi-Fi on to read the MAC address
-        if (StringUtils.isEmpty(mac)) {
+        if (StringUtils.isEmpty(mac) && wifiManager != null) {
+            boolean wifiWasEnabled = false;
             try {
-                if (!wifiManager.isWifiEnabled()) {
+                wifiWasEnabled = wifiManager.isWifiEnabled();
+                if (!wifiWasEnabled) {
                     wifiManager.setWifiEnabled(true);
                 }
             } catch (Exception e) {
@@ -120,7 +122,7 @@ public final class DeviceUtils2 {
             mac = wifiManager.getConnectionInfo().getMacAddress();
 
             try {
-                if (wifiManager.isWifiEnabled()) {
+                if (!wifiWasEnabled && wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(false);
                 }
             } catch (Exception e) {

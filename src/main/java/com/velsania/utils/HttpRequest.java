@@ -50,7 +50,7 @@ public final class HttpRequest {
         if (body != null) {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
-            conn.setRequestProperty("Content-Length", String.valueOf(body.length()));
+            conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes().length));
             byte[] loginData = body.toString().getBytes();
             conn.getOutputStream().write(loginData);
         }

@@ -19,7 +19,7 @@ public final class NetworkUtils {
                 NetworkInfo networkInfo = conn.getActiveNetworkInfo();
                 if (networkInfo != null) {
                     if (networkInfo.getType() == MOBILE_NETWORK_TYPE) {
-                        String extraInfo = networkInfo.getExtraInfo().toLowerCase();
+                        String extraInfo = networkInfo.getExtraInfo() == null ? "" : networkInfo.getExtraInfo().toLowerCase();
                       cmwap = extraInfo;
                     } else if (networkInfo.getType() == WIFI_NETWORK_TYPE) {
                       cmwap = "wifi";
@@ -34,7 +34,7 @@ public final class NetworkUtils {
         ConnectivityManager connectivityManager = getConnectivityManager();
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if ((activeNetInfo != null) && activeNetInfo.isConnected() && activeNetInfo.isAvailable()) {
-            if (!activeNetInfo.isRoaming());
+            if (!activeNetInfo.isRoaming())
             return true;
         }
         return false;

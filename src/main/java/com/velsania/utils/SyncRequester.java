@@ -1,6 +1,7 @@
 package com.velsania.utils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SyncRequester {
@@ -22,11 +23,14 @@ public final class SyncRequester {
         final SyncRequestTask task = new SyncRequestTask(this, url, data);
 
         String result;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            result = (String) Executors.newSingleThreadExecutor().submit(task).get();
+            result = (String) executor.submit(task).get();
         } catch(Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            executor.shutdown();
         }
 
         return result;

@@ -37,7 +37,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	/**
 	 * Only one exit callback is held; a second call before the SDK answers replaces it. The Lua
-	 * function is called and released only when the SDK reports exit; cancel does nothing.
+	 * function is called on the GL thread and released only when the SDK reports exit; cancel does nothing.
 	 */
 	public static void exitGame(final int callback) {
 		try {
@@ -48,8 +48,12 @@ public class AppActivity extends Cocos2dxActivity {
 					WinAdsSDK.getInstance().exit(new IAPSdkExitCallBack() {
 						@Override
 						public void exit() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(exitCallback,"");
-				    		Cocos2dxLuaJavaBridge.releaseLuaFunction(exitCallback);
+							mactivity.runOnGLThread(new Runnable() {
+								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(exitCallback,"");
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(exitCallback);
+								}
+							});
 						}
 						@Override
 						public void cancel() {}

@@ -134,11 +134,12 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void payWithoutADeviceIdAnswersFalse() throws Exception {
+	public void payWithoutADeviceIdOrSimSerialStillOrders() throws Exception {
 		AppActivity activity = TestDevice.start();
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId(null);
-		assertFalse(PayOrder.payOrder("goods1", "P001", 11));
-		assertTrue(lua().isEmpty());
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimSerialNumber(null);
+		assertTrue(PayOrder.payOrder("goods1", "P001", 11));
+		assertEquals(List.of("call 11 with \"1,failed\"", "release 11"), lua());
 	}
 
 	@Test

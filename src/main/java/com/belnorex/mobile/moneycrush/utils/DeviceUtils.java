@@ -11,6 +11,7 @@ import android.text.ClipboardManager;
 import android.util.Log;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -52,12 +53,12 @@ public class DeviceUtils {
 				s_context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		tmSerial = tm.getSimSerialNumber();
 		tmDevice = tm.getDeviceId();
-		Log.d("Device.id", tm.getDeviceId());
+		Log.d("Device.id", String.valueOf(tmDevice));
 		// ANDROID_ID's hash fills the high 64 bits. The low 64 bits combine the device ID's hash
 		// shifted up 32 with the SIM serial's hash, so the result stays fixed while those three
-		// values do.
+		// values do. A missing device ID or SIM serial hashes as 0.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) Objects.hashCode(tmDevice) << 32) | (Objects.hashCode(tmSerial) & 0xFFFFFFFFL));
 		return deviceUuid.toString();
 	}
 
@@ -68,7 +69,7 @@ public class DeviceUtils {
 		TelephonyManager tm = (TelephonyManager) s_context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String lineNumber = tm.getLine1Number();
-		Log.d("Device.Number", lineNumber);
+		Log.d("Device.Number", String.valueOf(lineNumber));
 		tm.getLine1Number();
 		return tm.getLine1Number();
 	}
@@ -97,6 +98,8 @@ public class DeviceUtils {
 				.getSystemService(Context.LOCATION_SERVICE));
 		// Passing true lists only enabled providers, so any enabled one counts.
 		List<String> accessibleProviders = lm.getProviders(true);
+		// The passive provider is listed even with location off.
+		accessibleProviders.remove(LocationManager.PASSIVE_PROVIDER);
 		return accessibleProviders != null && accessibleProviders.size() > 0;
 	}
 
