@@ -11,7 +11,7 @@ import com.velsania.iapsdk.IapFactory;
 import com.velsania.iapsdk.IapSdkBase;
 import com.velsania.iapsdk.account.ConfigStore;
 import com.velsania.iapsdk.listener.IAPSdkExitCallBack;
-import com.velsania.utils.DeviceUtils2;
+import com.velsania.utils.DeviceUtils;
 import com.velsania.utils.HttpRequest;
 import com.velsania.utils.NetworkUtils;
 
@@ -59,7 +59,7 @@ public class WinAdsSDK implements  Constant {
             // 构造接口访问地址
             String url = "http://api.vendor.example/index.php?r=game/setting";
             HttpRequest httpRequest = new HttpRequest(url, "&s=" + infoEncode, "POST", new OperatorCallback());
-            httpRequest.execute2();
+            httpRequest.execute();
         }
     }
 
@@ -96,7 +96,7 @@ public class WinAdsSDK implements  Constant {
             }
 
         } else {
-            operator = DeviceUtils2.getOperatorType(context);
+            operator = DeviceUtils.getOperatorType(context);
         }
 
 
@@ -120,7 +120,7 @@ public class WinAdsSDK implements  Constant {
         switch (operator) {
             case -1:
             case -2:
-                sdk = IapFactory.init2(context);
+                sdk = IapFactory.init(context);
                 break;
             default:
                 sdk = IapSdkBase.create(context, operator);

@@ -25,7 +25,7 @@ import com.velsania.device.DeviceInfo;
 import com.velsania.iapsdk.account.ConfigStore;
 import com.velsania.utils.AdLocation;
 import com.velsania.utils.AppUtils;
-import com.velsania.utils.DeviceUtils2;
+import com.velsania.utils.DeviceUtils;
 import com.velsania.utils.HttpRequest;
 import com.velsania.utils.NetworkUtils;
 import com.velsania.utils.ResultCallback;
@@ -154,7 +154,7 @@ public class ServersTest {
         assertEquals("MoneyCrush", info.getString("appname"));
         assertEquals("ch01", info.getString("channelid"));
         assertEquals("wifi", info.getString("net"));
-        assertEquals(AppUtils.getUuid2(), info.getString("uuid"));
+        assertEquals(AppUtils.getUuid(), info.getString("uuid"));
         assertEquals(36, info.getString("uuid").length());
         assertEquals("", AppUtils.getMetaData(InnerSdk.getInnerSdk().activity, "missing"));
         assertEquals("wifi", AppUtils.parseJsonToMap(info.toString()).get("net"));
@@ -167,9 +167,9 @@ public class ServersTest {
         WifiManager wifi = activity.getSystemService(WifiManager.class);
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
         shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
-        assertEquals("", DeviceUtils2.getMacAddress2(activity));
+        assertEquals("", DeviceUtils.getMacAddress(activity));
         assertTrue(wifi.isWifiEnabled());
-        assertEquals("", DeviceUtils2.getMacAddress2(new ContextWrapper(activity) {
+        assertEquals("", DeviceUtils.getMacAddress(new ContextWrapper(activity) {
             @Override
             public Object getSystemService(String name) {
                 return Context.WIFI_SERVICE.equals(name) ? null : super.getSystemService(name);
@@ -191,7 +191,7 @@ public class ServersTest {
             public void onResult(Object result) {
                 answers.add(result);
             }
-        }).execute2();
+        }).execute();
         TestDevice.await(() -> !answers.isEmpty());
         assertEquals(List.of("{\"result\":{\"operator\":4}}"), answers);
         assertEquals("{\"result\":{\"operator\":4}}", new SyncRequester().requestSync(body, url));

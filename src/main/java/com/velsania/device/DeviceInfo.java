@@ -6,7 +6,7 @@ import com.velsania.InnerSdk;
 import com.velsania.crypto.CryptoUtils;
 import com.velsania.utils.AdLocation;
 import com.velsania.utils.AppUtils;
-import com.velsania.utils.DeviceUtils2;
+import com.velsania.utils.DeviceUtils;
 import com.velsania.utils.NetworkUtils;
 import com.plugin.interfaces.SDKListener;
 
@@ -28,17 +28,17 @@ public final class DeviceInfo {
         Activity activity = InnerSdk.getInnerSdk().activity;
         JSONObject info = new JSONObject();
         try {
-            info.put("uuid", AppUtils.getUuid2());
+            info.put("uuid", AppUtils.getUuid());
             info.put("appid", AppUtils.getAppId());
             info.put("appname", AppUtils.getAppName());
             info.put("channelid", AppUtils.getChannelId());
-            info.put("imei", DeviceUtils2.getDeviceId2(activity));
-            info.put("imsi", DeviceUtils2.getSubscriberId2(activity));
-            info.put("mac", DeviceUtils2.getMacAddress2(activity));
-            info.put("androidid", DeviceUtils2.getAndroidId(activity));
-            info.put("screen", DeviceUtils2.getScreenSize(activity));
-            info.put("inches", DeviceUtils2.getScreenInches(activity));
-            info.put("language", DeviceUtils2.getLanguage2());
+            info.put("imei", DeviceUtils.getDeviceId(activity));
+            info.put("imsi", DeviceUtils.getSubscriberId(activity));
+            info.put("mac", DeviceUtils.getMacAddress(activity));
+            info.put("androidid", DeviceUtils.getAndroidId(activity));
+            info.put("screen", DeviceUtils.getScreenSize(activity));
+            info.put("inches", DeviceUtils.getScreenInches(activity));
+            info.put("language", DeviceUtils.getLanguage());
             info.put("net", NetworkUtils.getNetworkType());
             return CryptoUtils.encrypt(info.toString());
         } catch (Exception e) {

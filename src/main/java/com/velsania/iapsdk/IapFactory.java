@@ -10,7 +10,7 @@ public final class IapFactory {
     /**
      * 无SIM卡时的SDK: 订单转到网页支付
      */
-    public static WinAdsSDK init2(Activity activity) {
+    public static WinAdsSDK init(Activity activity) {
         return new IapSdkBase(activity, WinAdsSDK.operator) {
             @Override
             public void order(HDPaymentInfo payInfo) {

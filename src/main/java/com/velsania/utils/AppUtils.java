@@ -25,16 +25,16 @@ public final class AppUtils {
     public static String customTag = "";
     static Context context = InnerSdk.getInnerSdk().activity;
 
-    public static String getUuid2() {
+    public static String getUuid() {
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         }
 
         String stringHDUUID = InnerSdk.getInnerSdk().getConfig("UUID", "");
         if (TextUtils.isEmpty(stringHDUUID)) {
-            String androidId = DeviceUtils2.getAndroidId(context);
-            String macAddress = DeviceUtils2.getMacAddress2(context);
-            String deviceId = DeviceUtils2.getDeviceId2(context);
+            String androidId = DeviceUtils.getAndroidId(context);
+            String macAddress = DeviceUtils.getMacAddress(context);
+            String deviceId = DeviceUtils.getDeviceId(context);
 
             if (!TextUtils.isEmpty(androidId) && !TextUtils.isEmpty(deviceId) &&
                     !TextUtils.isEmpty(macAddress)) {
@@ -180,7 +180,7 @@ public final class AppUtils {
     private static JSONObject buildRequestJson(String appid, String cid, String version) {
         JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("uuid", getUuid2());
+            jsonData.put("uuid", getUuid());
             jsonData.put("appid", appid);
             jsonData.put("cid", cid);
             jsonData.put("version", version);

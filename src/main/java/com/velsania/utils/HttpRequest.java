@@ -72,7 +72,7 @@ public final class HttpRequest {
         return result;
     }
 
-    public final void execute2() {
+    public final void execute() {
         final HttpTask httpTask = new HttpTask(this, this.url, this.body, this.method);
         httpTask.execute(new String[]{""});
     }

@@ -37,7 +37,7 @@ public class ListenNetStateReceiver extends BroadcastReceiver {
 						String logParams = ConfigStore.buildLogParams(jsonContent);
 						String logUri = "http://api.orders.example/index.php?r=order/batchadd&nogame=1";
 						HttpRequest httpRequest = new HttpRequest(logUri, logParams, "POST", new LogClearCallback(orderLogFile, tempOrder));
-						httpRequest.execute2();
+						httpRequest.execute();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

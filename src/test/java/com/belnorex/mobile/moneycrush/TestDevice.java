@@ -15,7 +15,7 @@ import com.velsania.InnerSdk;
 import com.velsania.WinAdsSDK;
 import com.velsania.device.DeviceInfo;
 import com.velsania.utils.AppUtils;
-import com.velsania.utils.DeviceUtils2;
+import com.velsania.utils.DeviceUtils;
 import com.velsania.utils.NetworkUtils;
 
 import java.lang.reflect.Field;
@@ -67,7 +67,7 @@ public final class TestDevice {
 			set(AppUtils.class, cache, null);
 		}
 		for (String cache : new String[] {"deviceId", "subscriberId"}) {
-			set(DeviceUtils2.class, cache, null);
+			set(DeviceUtils.class, cache, null);
 		}
 		set(DeviceInfo.class, "located", false);
 		set(DeviceInfo.class, "position", "");

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import java.util.Locale;
 
-public final class DeviceUtils2 {
+public final class DeviceUtils {
     private static String screenSize = null;
     private static String screenInches = null;
     private static String language = null;
@@ -23,7 +23,7 @@ public final class DeviceUtils2 {
 
     public static int getOperatorType(Activity activity) {
         int type = 1;
-        String imsi = getSubscriberId2(activity);
+        String imsi = getSubscriberId(activity);
         if (!TextUtils.isEmpty(imsi)) {
             boolean isNetType = imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007");
             if (!isNetType && "MobileMM" == null && "mobileOperator" != null) {
@@ -34,7 +34,7 @@ public final class DeviceUtils2 {
     }
 
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (language != null) {
             return language;
         }
@@ -69,7 +69,7 @@ public final class DeviceUtils2 {
         return screenInches;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId != null) {
             return deviceId;
         }
@@ -86,7 +86,7 @@ public final class DeviceUtils2 {
         return deviceId;
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (subscriberId != null) {
             return subscriberId;
         }
@@ -101,7 +101,7 @@ public final class DeviceUtils2 {
         return subscriberId;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = "";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
