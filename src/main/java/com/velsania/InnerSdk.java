@@ -185,14 +185,14 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
      */
     public final void putAllConfig(JSONObject configJson) {
         SharedPreferences.Editor editor = null;
-        for (Iterator name = configJson.keys(); name.hasNext(); ) {
+        for (Iterator keys = configJson.keys(); keys.hasNext(); ) {
             if (editor == null) {
                 editor = this.activity.getSharedPreferences(
                         "config", 0).edit();
             }
             String key = null;
             try {
-                key = (String) name.next();
+                key = (String) keys.next();
                 editor.putString(key,
                         CryptoUtils.encode(configJson.getString(key)));
             } catch (JSONException e) {
@@ -215,10 +215,10 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
         }
 
         JSONObject jsonObject = new JSONObject();
-        for (Iterator local = map.entrySet().iterator(); local.hasNext(); ) {
+        for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry entry = null;
 
-            entry = (Map.Entry) local.next();
+            entry = (Map.Entry) iterator.next();
             Object key = entry.getKey();
             Object value = entry.getValue();
             if ((key != null) && (value != null)) {
@@ -240,24 +240,24 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
     public static InnerSdk create(Activity activity) {
         if (instance == null) {
             instance = new InnerSdk(activity);
-            SdkPaths sdk = instance.paths;
+            SdkPaths paths = instance.paths;
             String path = SdkPaths.getRootDir();
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String cacheDirPath = sdk.getWebCacheDir();
+            String cacheDirPath = paths.getWebCacheDir();
             File cacheDir = new File(cacheDirPath);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
                 AssetManager assets = instance.activity.getAssets();
                 try {
-                    InputStream open = assets.open("hodo.zip");
-                    ZipUtils.unzip(open, sdk.getWebCacheDir());
+                    InputStream webZip = assets.open("hodo.zip");
+                    ZipUtils.unzip(webZip, paths.getWebCacheDir());
                 } catch (IOException e) {
                 }
             }
-            String pluginDirPath = sdk.getPluginDir();
+            String pluginDirPath = paths.getPluginDir();
             File pluginDir = new File(pluginDirPath);
             if (!pluginDir.exists()) {
                 pluginDir.mkdirs();
@@ -399,12 +399,12 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
     public final void destory() {
 
         // 取消注册的全部接收器
-        Iterator localIterator = new Vector(this.receivers).iterator();
-        while (localIterator.hasNext()) {
-            BroadcastReceiver localBroadcastReceiver = (BroadcastReceiver) localIterator
+        Iterator iterator = new Vector(this.receivers).iterator();
+        while (iterator.hasNext()) {
+            BroadcastReceiver receiver = (BroadcastReceiver) iterator
                     .next();
-            if (localBroadcastReceiver != null) {
-                removeReceiver(localBroadcastReceiver);
+            if (receiver != null) {
+                removeReceiver(receiver);
             }
         }
         if (AdLocation.location != null) {

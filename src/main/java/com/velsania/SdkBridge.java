@@ -62,35 +62,35 @@ public class SdkBridge implements SDK {
     @Override
     public void exeAction(Intent intent) {
         if (intent != null) {
-            String simpleName = intent.getAction();
-            if (simpleName.equalsIgnoreCase("down_action")) {
+            String action = intent.getAction();
+            if (action.equalsIgnoreCase("down_action")) {
                 DownloadManager downloadManager = InnerSdk.getInnerSdk().downloadManager;
                 if (intent != null) {
-                    String string = intent.getStringExtra("down_url");
-                    String string2 = intent.getStringExtra("down_uri");
-                    boolean booleanExtra = intent.getBooleanExtra("show_notify", true);
-                    String string3 = intent.getStringExtra("down_finish_listener");
-                    String string4 = intent.getStringExtra("down_progress_listener");
-                    DownloadTask downloadTask = new DownloadTask(downloadManager.context, string, string2, booleanExtra, InnerSdk.getInnerSdk().getListener(string3), InnerSdk.getInnerSdk().getListener(string4));
+                    String downloadUrl = intent.getStringExtra("down_url");
+                    String downloadUri = intent.getStringExtra("down_uri");
+                    boolean showNotify = intent.getBooleanExtra("show_notify", true);
+                    String finishListenerName = intent.getStringExtra("down_finish_listener");
+                    String progressListenerName = intent.getStringExtra("down_progress_listener");
+                    DownloadTask downloadTask = new DownloadTask(downloadManager.context, downloadUrl, downloadUri, showNotify, InnerSdk.getInnerSdk().getListener(finishListenerName), InnerSdk.getInnerSdk().getListener(progressListenerName));
                     InnerSdk.getInnerSdk().runInThreadPool(downloadTask);
-                    downloadManager.tasks.put(Long.valueOf((long) string.hashCode()), downloadTask);
-                    string.hashCode();
+                    downloadManager.tasks.put(Long.valueOf((long) downloadUrl.hashCode()), downloadTask);
+                    downloadUrl.hashCode();
                 }
-            } else if (simpleName.equalsIgnoreCase("down_pause")) {
-                String string5 = intent.getStringExtra("down_url");
-                DownloadManager downloadManager2 = InnerSdk.getInnerSdk().downloadManager;
-                Object[] objArr = new Object[1];
-                objArr[0] = string5;
+            } else if (action.equalsIgnoreCase("down_pause")) {
+                String downloadUrl = intent.getStringExtra("down_url");
+                DownloadManager downloadManager = InnerSdk.getInnerSdk().downloadManager;
+                Object[] keys = new Object[1];
+                keys[0] = downloadUrl;
                 int i = 0;
                 while (i <= 0) {
 
-                    Object obj;
-                    obj = objArr[i];
-                    Long valueOf = obj instanceof Long ? (Long) obj : Long.valueOf((long) obj.hashCode());
-                    DownloadTask downloadTask2 = (DownloadTask) downloadManager2.tasks.get(valueOf);
-                    if (downloadTask2 != null) {
-                        downloadTask2.cancelled = true;
-                        downloadManager2.tasks.remove(valueOf);
+                    Object key;
+                    key = keys[i];
+                    Long taskKey = key instanceof Long ? (Long) key : Long.valueOf((long) key.hashCode());
+                    DownloadTask downloadTask = (DownloadTask) downloadManager.tasks.get(taskKey);
+                    if (downloadTask != null) {
+                        downloadTask.cancelled = true;
+                        downloadManager.tasks.remove(taskKey);
                     }
                     i++;
                 }

@@ -130,7 +130,7 @@ public class WinAdsSDK implements  Constant {
     }
 
 
-    public void exit(final IAPSdkExitCallBack IAPSdkExitCallBack) {
+    public void exit(final IAPSdkExitCallBack exitCallBack) {
 
     }
 

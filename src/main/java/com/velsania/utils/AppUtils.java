@@ -30,21 +30,21 @@ public final class AppUtils {
             return uuid;
         }
 
-        String stringHDUUID = InnerSdk.getInnerSdk().getConfig("UUID", "");
-        if (TextUtils.isEmpty(stringHDUUID)) {
+        String storedUuid = InnerSdk.getInnerSdk().getConfig("UUID", "");
+        if (TextUtils.isEmpty(storedUuid)) {
             String androidId = DeviceUtils.getAndroidId(context);
             String macAddress = DeviceUtils.getMacAddress(context);
             String deviceId = DeviceUtils.getDeviceId(context);
 
             if (!TextUtils.isEmpty(androidId) && !TextUtils.isEmpty(deviceId) &&
                     !TextUtils.isEmpty(macAddress)) {
-                UUID localUUID = new UUID(androidId.hashCode(),
+                UUID deviceUuid = new UUID(androidId.hashCode(),
                         ((long) macAddress.hashCode() << 32) | (deviceId.hashCode() & 0xFFFFFFFFL));
-              uuid = localUUID.toString();
+              uuid = deviceUuid.toString();
               InnerSdk.getInnerSdk().setConfig("UUID", uuid);
             }
         } else {
-          uuid = stringHDUUID;
+          uuid = storedUuid;
         }
 
         return uuid;
@@ -54,20 +54,20 @@ public final class AppUtils {
         String appId = getAppId();
         String channelId = getMetaData(context, "HDChannelId");
         SharedPreferences preferences = context.getSharedPreferences("UUID", Context.MODE_PRIVATE);
-        String uuid = preferences.getString(appId, "");
+        String cachedChannelId = preferences.getString(appId, "");
         String user_version_validate_url = "http://portal.sdkhost.example/index.php?r=interface/userVersionValidate";
-        String s;
+        String response;
 
-        if(uuid.equals("")){
+        if(cachedChannelId.equals("")){
             // Nothing cached for this app yet
             if(channelId.equals("")) {
                 // No channel in the manifest either: take the one the server returns
-                s = requestServer(user_version_validate_url, appId, channelId);
-                if (null != s && !s.equals("")) {
+                response = requestServer(user_version_validate_url, appId, channelId);
+                if (null != response && !response.equals("")) {
                     try {
-                        JSONObject j = new JSONObject(s);
-                        String code = j.getString("code");
-                        String respChannelId = j.getString("cid");
+                        JSONObject jsonData = new JSONObject(response);
+                        String code = jsonData.getString("code");
+                        String respChannelId = jsonData.getString("cid");
                         if (code.equalsIgnoreCase("10000")) {
                             channelId = respChannelId;
                             preferences.edit().putString(appId, respChannelId).commit();
@@ -78,11 +78,11 @@ public final class AppUtils {
                 }
             }else{
                 // Register the manifest channel and cache it once the server accepts it
-                s = requestServer(user_version_validate_url, appId, channelId);
-                if (null != s && !s.equals("")) {
+                response = requestServer(user_version_validate_url, appId, channelId);
+                if (null != response && !response.equals("")) {
                     try {
-                        JSONObject j = new JSONObject(s);
-                        String code = j.getString("code");
+                        JSONObject jsonData = new JSONObject(response);
+                        String code = jsonData.getString("code");
 
                         if (code.equalsIgnoreCase("10000")) {
                             preferences.edit().putString(appId, channelId).commit();
@@ -92,16 +92,16 @@ public final class AppUtils {
                     }
                 }
             }
-        } else if (!channelId.equalsIgnoreCase(uuid)) {
+        } else if (!channelId.equalsIgnoreCase(cachedChannelId)) {
             if (channelId.equals("")) {
                 // Fall back to the cached channel
-                channelId = uuid;
+                channelId = cachedChannelId;
             } else {
                 // Manifest channel differs from the cached one: let the server decide
-                s = requestServer(user_version_validate_url, appId, channelId);
-                if (null != s && !s.equals("")) {
+                response = requestServer(user_version_validate_url, appId, channelId);
+                if (null != response && !response.equals("")) {
                     try {
-                        JSONObject jsonData = new JSONObject(s);
+                        JSONObject jsonData = new JSONObject(response);
                         String code = jsonData.getString("code");
                         String cid = jsonData.getString("cid");
                         if (code.equalsIgnoreCase("10000")) {

@@ -13,30 +13,30 @@ public final class HttpRequest {
     private String method;
     private String url;
 
-    public HttpRequest(String u, String b, String m, ResultCallback call) {
+    public HttpRequest(String url, String body, String method, ResultCallback callback) {
         super();
         this.method = "POST";
-        this.url = u;
-        this.body = b;
-        if (m.equals("GET") || m.equals("POST")) {
-            this.method = m;
+        this.url = url;
+        this.body = body;
+        if (method.equals("GET") || method.equals("POST")) {
+            this.method = method;
         }
-        this.callback = call;
+        this.callback = callback;
     }
 
     private synchronized byte[] readStream(final InputStream inStream) throws IOException {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte['Ѐ'];
         int len = 0;
 
         len = inStream.read(buffer);
         while (len != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
 
             len = inStream.read(buffer);
         }
-        byte data[] = outSteam.toByteArray();
-        outSteam.close();
+        byte data[] = outStream.toByteArray();
+        outStream.close();
         inStream.close();
         return data;
     }
@@ -51,8 +51,8 @@ public final class HttpRequest {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes().length));
-            byte[] loginData = body.toString().getBytes();
-            conn.getOutputStream().write(loginData);
+            byte[] bodyData = body.toString().getBytes();
+            conn.getOutputStream().write(bodyData);
         }
 
 

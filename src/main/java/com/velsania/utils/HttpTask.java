@@ -8,12 +8,12 @@ final class HttpTask extends AsyncTask {
     private String method;
     private String url;
 
-    public HttpTask(HttpRequest req, String u, String b, String m) {
+    public HttpTask(HttpRequest req, String url, String body, String method) {
         super();
         this.req = req;
-        this.url = u;
-        this.body = b;
-        this.method = m;
+        this.url = url;
+        this.body = body;
+        this.method = method;
     }
 
     @Override

@@ -158,7 +158,7 @@ public class DeviceUtils {
 	/**
 	 * AppActivity passes itself here during onCreate.
 	 */
-	public static void setContext(Context conText) {
-		s_context = conText;
+	public static void setContext(Context context) {
+		s_context = context;
 	}
 }
