@@ -2,6 +2,7 @@ package com.velsania;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Handler;
@@ -84,9 +85,9 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
      * 全屏布局参数,靠左上对齐
      */
     public static RelativeLayout.LayoutParams createFullLayoutParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(9);
-        params.addRule(10);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         return params;
     }
 
@@ -164,7 +165,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
      */
     public final String getConfig(String key, String defaultValue) {
         defaultValue = CryptoUtils.encode(defaultValue);
-        key = activity.getSharedPreferences("config", 0)
+        key = activity.getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getString(key, defaultValue);
         return CryptoUtils.decode(key);
     }
@@ -175,7 +176,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
     public final void setConfig(String key, String value) {
         if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
             value = CryptoUtils.encode(value);
-            this.activity.getSharedPreferences("config", 0)
+            this.activity.getSharedPreferences("config", Context.MODE_PRIVATE)
                     .edit().putString(key, value).commit();
         }
     }
@@ -188,7 +189,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
         for (Iterator keys = configJson.keys(); keys.hasNext(); ) {
             if (editor == null) {
                 editor = this.activity.getSharedPreferences(
-                        "config", 0).edit();
+                        "config", Context.MODE_PRIVATE).edit();
             }
             String key = null;
             try {
@@ -207,8 +208,8 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
      * 导出所有后台配置
      */
     public final JSONObject exportConfig() {
-        HashMap map = (HashMap) this.activity
-                .getSharedPreferences("config", 0)
+        Map map = this.activity
+                .getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getAll();
         if (map == null) {
             return null;
@@ -216,9 +217,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
 
         JSONObject jsonObject = new JSONObject();
         for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry entry = null;
-
-            entry = (Map.Entry) iterator.next();
+            Map.Entry entry = (Map.Entry) iterator.next();
             Object key = entry.getKey();
             Object value = entry.getValue();
             if ((key != null) && (value != null)) {
@@ -271,7 +270,7 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
                 e.printStackTrace();
             }
 
-            com.hodo.SDKManager.getInstance().initSdk(activity);
+            SDKManager.getInstance().initSdk(activity);
 
         }
         return instance;
@@ -327,8 +326,6 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
             Log.i("InnerSDK", s);
             this.pendingOrderJson = s;
             openPage("order");
-
-            paymentInfo.getPaymentListener();
         }
     }
 
@@ -347,31 +344,27 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
         SDKView sdkView = null;
         String url = getPageUrl(pageName);
         if (url == null || url.equals("")) {
-            Toast.makeText(this.activity, "非法操作", 0).show();
+            Toast.makeText(this.activity, "非法操作", Toast.LENGTH_SHORT).show();
         } else {
             url = getPageUrl(pageName);
             if (url == null || url.equals("")) {
-                Toast.makeText(this.activity, "非法操作", 0).show();
+                Toast.makeText(this.activity, "非法操作", Toast.LENGTH_SHORT).show();
             } else {
                 sdkView = this.openWebPage(url, pageName, 2);
             }
             sdkView = this.gameView;
         }
-        return (SDKView) sdkView;
+        return sdkView;
     }
 
     private static String getPageUrl(String pageName) {
-        InnerSdk innerSdk;
         String s = null;
         if (pageName.equals("order")) {
-            innerSdk = instance;
-            s = innerSdk.getConfig("epayurl", "cache://default/default.order.index.html");
+            s = instance.getConfig("epayurl", "cache://default/default.order.index.html");
         } else if (pageName.equals("login")) {
-            innerSdk = instance;
-            s = innerSdk.getConfig("loginurl", "cache://default/default.login.index.html");
+            s = instance.getConfig("loginurl", "cache://default/default.login.index.html");
         } else if (pageName.equals("userinfo")) {
-            innerSdk = instance;
-            s = innerSdk.getConfig("centerurl", "cache://default/default.user.index.html");
+            s = instance.getConfig("centerurl", "cache://default/default.user.index.html");
         }else if (pageName.equals("TEST")) {
             s = "file:///android_asset/index_a.html";
         }
@@ -383,7 +376,6 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
      * 在SDK的Web容器中打开页面
      */
     public final SdkWebView openWebPage(String url, final String backTitle, final int backClickLocation) {
-        createFullLayoutParams();
         final Map headers = new HashMap();
         headers.put("sdk", DeviceInfo.getEncodedDeviceInfo());
         headers.put("latlong", DeviceInfo.getPosition());
@@ -423,28 +415,28 @@ public final class InnerSdk extends WinAdsSDK implements DevSDK {
         }
         dm.tasks.clear();
 
-        com.hodo.SDKManager.getInstance().destory();
+        SDKManager.getInstance().destory();
 
         instance = null;
     }
 
     @Override
     public final void addLog(String tag, String action, boolean save) {
-        com.hodo.SDKManager.getInstance().add(tag, action, save);
+        SDKManager.getInstance().add(tag, action, save);
     }
 
     @Override
     public final void addLog(String action, boolean save) {
-        com.hodo.SDKManager.getInstance().add(action, save);
+        SDKManager.getInstance().add(action, save);
     }
 
     @Override
     public final void clear() {
-        com.hodo.SDKManager.getInstance().clear();
+        SDKManager.getInstance().clear();
     }
 
     @Override
     public final void commit() {
-        com.hodo.SDKManager.getInstance().commit();
+        SDKManager.getInstance().commit();
     }
 }

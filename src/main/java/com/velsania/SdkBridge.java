@@ -73,8 +73,7 @@ public class SdkBridge implements SDK {
                     String progressListenerName = intent.getStringExtra("down_progress_listener");
                     DownloadTask downloadTask = new DownloadTask(downloadManager.context, downloadUrl, downloadUri, showNotify, InnerSdk.getInnerSdk().getListener(finishListenerName), InnerSdk.getInnerSdk().getListener(progressListenerName));
                     InnerSdk.getInnerSdk().runInThreadPool(downloadTask);
-                    downloadManager.tasks.put(Long.valueOf((long) downloadUrl.hashCode()), downloadTask);
-                    downloadUrl.hashCode();
+                    downloadManager.tasks.put(Long.valueOf(downloadUrl.hashCode()), downloadTask);
                 }
             } else if (action.equalsIgnoreCase("down_pause")) {
                 String downloadUrl = intent.getStringExtra("down_url");
@@ -84,9 +83,8 @@ public class SdkBridge implements SDK {
                 int i = 0;
                 while (i <= 0) {
 
-                    Object key;
-                    key = keys[i];
-                    Long taskKey = key instanceof Long ? (Long) key : Long.valueOf((long) key.hashCode());
+                    Object key = keys[i];
+                    Long taskKey = key instanceof Long ? (Long) key : Long.valueOf(key.hashCode());
                     DownloadTask downloadTask = (DownloadTask) downloadManager.tasks.get(taskKey);
                     if (downloadTask != null) {
                         downloadTask.cancelled = true;

@@ -33,7 +33,7 @@ public final class SdkPaths {
         StringBuilder stringBuilder = new StringBuilder();
         InnerSdk instance = InnerSdk.getInnerSdk();
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(instance.activity, "检测不到SD卡.将会导致部分操作失败!", 1).show();
+            Toast.makeText(instance.activity, "检测不到SD卡.将会导致部分操作失败!", Toast.LENGTH_LONG).show();
             exists = false;
         }
         return stringBuilder.append(exists ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator : InnerSdk.getInnerSdk().activity.getFilesDir().getAbsolutePath() + File.separator).append("HODOSDK").append(File.separator).toString();
@@ -45,9 +45,6 @@ public final class SdkPaths {
 
     public final String getPluginDir() {
         String filesDir = InnerSdk.getInnerSdk().activity.getFilesDir().getAbsolutePath();
-        String str = File.separator;
-        String str2 = this.rootDirName;
-        str = File.separator;
-        return filesDir + str + str2 + str + this.pluginDirName + File.separator;
+        return filesDir + File.separator + this.rootDirName + File.separator + this.pluginDirName + File.separator;
     }
 }

@@ -26,10 +26,8 @@ public final class HttpRequest {
 
     private synchronized byte[] readStream(final InputStream inStream) throws IOException {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte['Ѐ'];
-        int len = 0;
-
-        len = inStream.read(buffer);
+        byte[] buffer = new byte[1024];
+        int len = inStream.read(buffer);
         while (len != -1) {
             outStream.write(buffer, 0, len);
 
@@ -51,7 +49,7 @@ public final class HttpRequest {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes().length));
-            byte[] bodyData = body.toString().getBytes();
+            byte[] bodyData = body.getBytes();
             conn.getOutputStream().write(bodyData);
         }
 

@@ -24,7 +24,7 @@ final class HttpTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         if (this.req.callback != null) {
-            this.req.callback.onResult((String) result);
+            this.req.callback.onResult(result);
         }
     }
 }

@@ -23,8 +23,8 @@ final class LocationReceiver implements ReceiveListener {
 				JSONObject point = new JSONObject(content.getString("point"));
 				JSONObject addr = new JSONObject(content.getString("addr"));		
 				
-				String y = (String) point.getString("y");
-				String x = (String) point.getString("x");
+				String y = point.getString("y");
+				String x = point.getString("x");
 				String position = addr.getString("province") + ","
 								+ addr.getString("city") + "," 
 								+ addr.getString("street");

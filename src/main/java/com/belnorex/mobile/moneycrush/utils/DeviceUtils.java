@@ -70,7 +70,6 @@ public class DeviceUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		final String lineNumber = tm.getLine1Number();
 		Log.d("Device.Number", String.valueOf(lineNumber));
-		tm.getLine1Number();
 		return tm.getLine1Number();
 	}
 
